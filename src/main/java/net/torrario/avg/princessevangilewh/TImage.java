@@ -32,6 +32,7 @@ public class TImage {
 		drawable = null;
 		x = y = 0;
 		((Avg) avg).localdata.image[index].setFileName(null);
+		((Avg) avg).localdata.image[index].setColor(0);
 		((Avg) avg).localdata.image[index].setVisible(false);
 		((Avg) avg).localdata.image[index].setXY(x, y);
 		((Avg) avg).localdata.image[index].setAlpha(255);
