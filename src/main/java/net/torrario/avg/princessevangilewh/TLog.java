@@ -284,7 +284,7 @@ public class TLog {
 
 			public void onAnimationStart(Animation animation1) {
 				// Jumps to the newest entry before the overlay becomes visible.
-				listView.setSelection(listView.getCount());
+				listView.setSelection(listView.getCount() - 1);
 				layout.setVisibility(View.VISIBLE);
 			}
 		});
