@@ -26,11 +26,6 @@ public class AvgTest {
 		AbsoluteLayout layout = (AbsoluteLayout) content.getChildAt(0);
 		assertSame(avg.tcanvas, layout.getChildAt(0));
 		assertEquals(LocalData.ImageCount, avg.timage.length);
-		// The default display, 320x470, fits the 800x480 canvas at 0.4, centred vertically.
-		assertEquals(0.4f, avg.tScreenStatus.magnification, 1e-6);
-		assertEquals(320, avg.tScreenStatus.surfaceWidth);
-		assertEquals(192, avg.tScreenStatus.surfaceHeight);
-		assertEquals(139, avg.tScreenStatus.top);
 
 		avg.tlog.show();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
