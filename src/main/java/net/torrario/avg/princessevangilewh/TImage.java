@@ -31,12 +31,12 @@ public class TImage {
 		image = null;
 		drawable = null;
 		x = y = 0;
-		((Avg) avg).localdata.image[index].setFileName(null);
-		((Avg) avg).localdata.image[index].setColor(0);
-		((Avg) avg).localdata.image[index].setVisible(false);
-		((Avg) avg).localdata.image[index].setXY(x, y);
-		((Avg) avg).localdata.image[index].setAlpha(255);
-		((Avg) avg).localdata.image[index].setScale(100);
+		avg.localdata.image[index].setFileName(null);
+		avg.localdata.image[index].setColor(0);
+		avg.localdata.image[index].setVisible(false);
+		avg.localdata.image[index].setXY(x, y);
+		avg.localdata.image[index].setAlpha(255);
+		avg.localdata.image[index].setScale(100);
 		move = false;
 	}
 
@@ -59,7 +59,7 @@ public class TImage {
 		String filename = avg.localdata.image[index].getFileName();
 		if (filename != null) {
 			int alpha = avg.localdata.image[index].getAlpha();
-			int scale = (int) avg.localdata.image[index].getScale();
+			int scale = avg.localdata.image[index].getScale();
 			loadImage(filename);
 			avg.localdata.image[index].setAlpha(alpha);
 			avg.localdata.image[index].setScale(scale);
@@ -107,7 +107,7 @@ public class TImage {
 				drawable = null;
 			}
 
-			image = Bitmap.createBitmap((int) avg.tScreenStatus.canvasWidth, (int) avg.tScreenStatus.canvasHeight, Bitmap.Config.ARGB_4444);
+			image = Bitmap.createBitmap(avg.tScreenStatus.canvasWidth, avg.tScreenStatus.canvasHeight, Bitmap.Config.ARGB_4444);
 			image.eraseColor(color);
 			drawable = new BitmapDrawable(image);
 		}
@@ -129,7 +129,7 @@ public class TImage {
 		// A missing file becomes a white placeholder the size of the canvas, and the method
 		// returns false.
 		if (image == null) {
-			image = Bitmap.createBitmap((int) avg.tScreenStatus.canvasWidth, (int) avg.tScreenStatus.canvasHeight, Bitmap.Config.ARGB_4444);
+			image = Bitmap.createBitmap(avg.tScreenStatus.canvasWidth, avg.tScreenStatus.canvasHeight, Bitmap.Config.ARGB_4444);
 			image.eraseColor(Color.WHITE);
 			ret = false;
 		}
@@ -142,12 +142,12 @@ public class TImage {
 
 	public void render(Canvas canvas) {
 		if (avg.localdata.image[index].getVisible() == true && image != null) {
-			int w = (int) Math.floor(image.getWidth());
-			int h = (int) Math.floor(image.getHeight());
-			int a_alpha = 0;
-			int xx, yy, xx2, yy2;
+			int w = image.getWidth();
+			int h = image.getHeight();
+			int drawAlpha = 0;
+			int left, top, right, bottom;
 
-			xx = yy = 0;
+			left = top = 0;
 			if (move) {
 				long ctime = SystemClock.uptimeMillis();
 				// Once the end time is reached, move is cleared. The stored position and alpha,
@@ -155,49 +155,49 @@ public class TImage {
 				// on the target.
 				if (ctime < ttime) {
 					// Linear interpolation. With sx=0, tx=100, stime=1000, ttime=1500 and
-					// ctime=1250, xx is 50.
-					xx = (int) Math.round((double) sx + ((double) tx - (double) sx) * ((double) (ctime - stime) / (double) (ttime - stime)));
-					yy = (int) Math.round((double) sy + ((double) ty - (double) sy) * ((double) (ctime - stime) / (double) (ttime - stime)));
-					a_alpha = (int) Math.round((double) salpha + ((double) talpha - (double) salpha) * ((double) (ctime - stime) / (double) (ttime - stime)));
+					// ctime=1250, left is 50.
+					left = (int) Math.round((double) sx + ((double) tx - (double) sx) * ((double) (ctime - stime) / (double) (ttime - stime)));
+					top = (int) Math.round((double) sy + ((double) ty - (double) sy) * ((double) (ctime - stime) / (double) (ttime - stime)));
+					drawAlpha = (int) Math.round((double) salpha + ((double) talpha - (double) salpha) * ((double) (ctime - stime) / (double) (ttime - stime)));
 				} else {
 					move = false;
 				}
 			}
 			if (move == false) {
-				xx = (int) avg.localdata.image[index].getX();
-				yy = (int) avg.localdata.image[index].getY();
-				a_alpha = avg.localdata.image[index].getAlpha();
+				left = avg.localdata.image[index].getX();
+				top = avg.localdata.image[index].getY();
+				drawAlpha = avg.localdata.image[index].getAlpha();
 			}
 
-			xx2 = xx + w;
-			yy2 = yy + h;
+			right = left + w;
+			bottom = top + h;
 
 			if (avg.localdata.image[index].getScale() != 100) {
 				double scale = avg.localdata.image[index].getScale();
 				// For packDataType 5, the position is scaled along with the size. Otherwise the
-				// image is scaled about its own center. With w=200 and scale 50, xx moves right by
+				// image is scaled about its own center. With w=200 and scale 50, left moves right by
 				// 50 and the drawn width is 100.
 				if (avg.settings.packDataType == 5) {
-					xx = (int) ((xx) * scale / 100.0);
-					xx2 = xx + (int) ((double) (w) * scale / 100.0);
-					yy = (int) ((yy) * scale / 100.0);
-					yy2 = yy + (int) ((double) (h) * scale / 100.0);
+					left = (int) (left * scale / 100.0);
+					right = left + (int) (w * scale / 100.0);
+					top = (int) (top * scale / 100.0);
+					bottom = top + (int) (h * scale / 100.0);
 				} else {
-					xx += (int) (w - (w * scale / 100.0)) / 2;
-					xx2 = xx + (int) (w * scale / 100.0);
-					yy += (int) (h - (h * scale / 100.0)) / 2;
-					yy2 = yy + (int) (h * scale / 100.0);
+					left += (int) (w - (w * scale / 100.0)) / 2;
+					right = left + (int) (w * scale / 100.0);
+					top += (int) (h - (h * scale / 100.0)) / 2;
+					bottom = top + (int) (h * scale / 100.0);
 				}
 			}
 
 			// The shift uses the unscaled width.
 			if (avg.localdata.image[index].getCenter() == true) {
-				xx -= w / 2;
-				xx2 -= w / 2;
+				left -= w / 2;
+				right -= w / 2;
 			}
 
-			drawable.setBounds(xx, yy, xx2, yy2);
-			drawable.setAlpha(a_alpha);
+			drawable.setBounds(left, top, right, bottom);
+			drawable.setAlpha(drawAlpha);
 			drawable.draw(canvas);
 		}
 	}
@@ -214,23 +214,23 @@ public class TImage {
 
 	public void addY(int y) { avg.localdata.image[index].addY(y); }
 
-	public int getX() { return (int) avg.localdata.image[index].getX(); }
+	public int getX() { return avg.localdata.image[index].getX(); }
 
-	public int getY() { return (int) avg.localdata.image[index].getY(); }
+	public int getY() { return avg.localdata.image[index].getY(); }
 
 	public void setCenter(boolean center) { avg.localdata.image[index].setCenter(center); }
 
-	public int getWidth() { return (int) image.getWidth(); }
+	public int getWidth() { return image.getWidth(); }
 
-	public int getHeight() { return (int) image.getHeight(); }
+	public int getHeight() { return image.getHeight(); }
 
 	public void setPriority(int priority) { avg.localdata.image[index].setPriority(priority); }
 
 	public int getPriority() { return avg.localdata.image[index].getPriority(); }
 
-	public int getAlpha() { return (int) avg.localdata.image[index].getAlpha(); }
+	public int getAlpha() { return avg.localdata.image[index].getAlpha(); }
 
-	public void setAlpha(int x) { avg.localdata.image[index].setAlpha(x); }
+	public void setAlpha(int alpha) { avg.localdata.image[index].setAlpha(alpha); }
 
 	/**
 	 * The target is written to the stored state at once, so saved state already holds the end
@@ -250,7 +250,7 @@ public class TImage {
 		move = true;
 	}
 
-	public void setMove(int x, int y, int time, int c_alpha) {
+	public void setMove(int x, int y, int time, int alpha) {
 		sx = getX();
 		sy = getY();
 		tx = x;
@@ -260,7 +260,7 @@ public class TImage {
 		ttime = stime + time;
 		move = true;
 		salpha = getAlpha();
-		talpha = c_alpha;
+		talpha = alpha;
 		setAlpha(talpha);
 	}
 
