@@ -61,14 +61,14 @@ public class TKey extends GestureDetector.SimpleOnGestureListener {
         // While two or more pointers are down, status stays S_None until an UP reports S_MultiTap.
         // The flag drops once fewer than two pointers remain.
         if (multiTap == true) {
-            status = (e.ACTION_UP == e.getAction()) ? S_MultiTap : S_None;
+            status = (MotionEvent.ACTION_UP == e.getAction()) ? S_MultiTap : S_None;
             if (count < 2) multiTap = false;
         } else if (longPress == true) {
-            if (e.getAction() == e.ACTION_UP) {
+            if (e.getAction() == MotionEvent.ACTION_UP) {
                 upPoint = screenToCanvasPoint(e.getX(), e.getY());
                 status = S_LongTap;
                 keycode = KeyEvent.KEYCODE_DPAD_CENTER;
-            } else if (e.getAction() == e.ACTION_MOVE) {
+            } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
                 currentPoint = screenToCanvasPoint(e.getX(), e.getY());
                 // A move after a long press is a long move only if the status is still long press
                 // or long move.
@@ -80,7 +80,7 @@ public class TKey extends GestureDetector.SimpleOnGestureListener {
             }
         } else {
             // An UP that ends a fling keeps S_Fling instead of becoming a tap.
-            if ((e.getAction() == e.ACTION_UP) && (status != S_Fling)) {
+            if ((e.getAction() == MotionEvent.ACTION_UP) && (status != S_Fling)) {
                 upPoint = screenToCanvasPoint(e.getX(), e.getY());
                 status = S_SingleTap;
                 keycode = KeyEvent.KEYCODE_DPAD_CENTER;
@@ -136,10 +136,7 @@ public class TKey extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
-        String ACTION_STRING[] = {"ACTION_DOWN", "ACTION_UP", "ACTION_MOVE", "ACTION_OTHER"};
-
-        int action = e.getAction();
-        if (e.getAction() == e.ACTION_UP) {
+        if (e.getAction() == MotionEvent.ACTION_UP) {
             upPoint = screenToCanvasPoint(e.getX(), e.getY());
             status = S_DoubleTap;
             keycode = KeyEvent.KEYCODE_DPAD_CENTER;
