@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -24,14 +23,14 @@ import java.util.List;
 
 /**
  * Backlog overlay that slides down from the top of the surface. tick advances its phases: None,
- * Show, Show1, ShowWait, Tick, HideWait, then None again. The waiting phases end in the animation
+ * Show, SlideIn, ShowWait, Tick, HideWait, then None again. The waiting phases end in the animation
  * listeners.
  */
 public class TLog {
 	private static final int PhaseNone = 0;
 	private static final int PhaseShow = PhaseNone + 1;
-	private static final int PhaseShow1 = PhaseShow + 1;
-	private static final int PhaseShowWait = PhaseShow1 + 1;
+	private static final int PhaseSlideIn = PhaseShow + 1;
+	private static final int PhaseShowWait = PhaseSlideIn + 1;
 	private static final int PhaseTick = PhaseShowWait + 1;
 	private static final int PhaseHideWait = PhaseTick + 1;
 
@@ -50,7 +49,7 @@ public class TLog {
 	private int padding;
 
 	private int phase;
-	private boolean isAnime;
+	private boolean isAnimating;
 	private boolean visible;
 	private String playVoicePath;
 
@@ -173,10 +172,8 @@ public class TLog {
 	}
 
 	private final AdapterView.OnItemClickListener logOnItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-			ListView listView = (ListView) parent;
-			Log item = (Log) listView.getItemAtPosition(position);
-			item.getMessage();
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Log item = (Log) parent.getItemAtPosition(position);
 			playVoice(item.getVoice());
 		}
 	};
@@ -184,9 +181,6 @@ public class TLog {
 	public TLog(Context context, AbsoluteLayout absoluteLayout, TScreenStatus tScreenStatus) {
 		this.context = context;
 		this.absoluteLayout = absoluteLayout;
-		fontsize = (int) (LogFontSize);
-		padding = 8;
-
 
 		// With magnification 2 and density 2, the font size is 12*2*1.5/2 = 18. Padding follows
 		// the same rule from 8.
@@ -196,9 +190,9 @@ public class TLog {
 
 		// The button is 48 pixels high by default. From density 2.0 it is 32*density, so at 3.0 it
 		// is 96 pixels high and 160 wide, keeping the 80:48 ratio.
-		int btnHight = 48;
+		int btnHeight = 48;
 		if (TCanvas.getPixelDensity(context) >= 2.0f) {
-			btnHight = (int) (32.0f * TCanvas.getPixelDensity(context));
+			btnHeight = (int) (32.0f * TCanvas.getPixelDensity(context));
 		}
 
 		layout = new LinearLayout(context);
@@ -210,7 +204,7 @@ public class TLog {
 
 		listView = new ListView(context);
 		// The list is shortened by the button height so the close bar fits below it.
-		listView.setLayoutParams(new AbsoluteLayout.LayoutParams(tScreenStatus.surfaceWidth, tScreenStatus.surfaceHeight - btnHight, tScreenStatus.left, tScreenStatus.top));
+		listView.setLayoutParams(new AbsoluteLayout.LayoutParams(tScreenStatus.surfaceWidth, tScreenStatus.surfaceHeight - btnHeight, tScreenStatus.left, tScreenStatus.top));
 		listView.setAdapter(listLogAdapter);
 		listLogAdapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(logOnItemClickListener);
@@ -218,32 +212,31 @@ public class TLog {
 		listView.setCacheColorHint(0);
 		listView.setFadingEdgeLength(0);
 
-		LinearLayout linearlayout2 = new LinearLayout(context);
-		linearlayout2.setGravity(Gravity.CENTER);
+		LinearLayout closeBar = new LinearLayout(context);
+		closeBar.setGravity(Gravity.CENTER);
 
-		BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(R.drawable.close_back);
-		linearlayout2.setBackgroundDrawable(bd);
-		linearlayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		closeBar.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.close_back));
+		closeBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 		button = new Button(context);
 		button.setBackgroundResource(R.drawable.xml_close_button);
-		button.setHeight(btnHight);
-		button.setWidth((int) (80 * (btnHight / 48f)));
+		button.setHeight(btnHeight);
+		button.setWidth((int) (80 * (btnHeight / 48f)));
 		button.setOnClickListener(new View.OnClickListener() {
 			// Clicks are ignored while a slide is running.
-			public void onClick(View arg0) { if (isAnime == false) { hide(); } }
+			public void onClick(View view) { if (isAnimating == false) { hide(); } }
 		});
-		linearlayout2.addView(button);
+		closeBar.addView(button);
 
 		layout.addView(listView);
-		layout.addView(linearlayout2);
+		layout.addView(closeBar);
 
 		// The view stays invisible until the slide-in actually starts, so it never shows at its
 		// final position first.
 		layout.setVisibility(View.INVISIBLE);
 
 		phase = PhaseNone;
-		isAnime = false;
+		isAnimating = false;
 		visible = false;
 	}
 
@@ -258,7 +251,7 @@ public class TLog {
 	}
 
 	/**
-	 * Only the view is added here. The slide starts on a later tick in show1, which reads
+	 * Only the view is added here. The slide starts on a later tick in slideIn, which reads
 	 * layout.getHeight(), so a layout pass has a chance to run first.
 	 */
 	public void show() {
@@ -267,59 +260,59 @@ public class TLog {
 		phase = PhaseShow;
 	}
 
-	public void show1() {
+	public void slideIn() {
 		// Slides from one full height above into place over 250 ms. Fill-after keeps the end
 		// position.
-		TranslateAnimation transrate = new TranslateAnimation(0, 0, -layout.getHeight(), 0);
-		transrate.setDuration(250);
-		transrate.setFillAfter(true);
-		transrate.setFillEnabled(true);
-		transrate.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation animation1) {
+		TranslateAnimation translate = new TranslateAnimation(0, 0, -layout.getHeight(), 0);
+		translate.setDuration(250);
+		translate.setFillAfter(true);
+		translate.setFillEnabled(true);
+		translate.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationEnd(Animation animation) {
 				phase = PhaseTick;
-				isAnime = false;
+				isAnimating = false;
 			}
 
-			public void onAnimationRepeat(Animation animation1) { }
+			public void onAnimationRepeat(Animation animation) { }
 
-			public void onAnimationStart(Animation animation1) {
+			public void onAnimationStart(Animation animation) {
 				// Jumps to the newest entry before the overlay becomes visible.
 				listView.setSelection(listView.getCount() - 1);
 				layout.setVisibility(View.VISIBLE);
 			}
 		});
 
-		layout.setAnimation(transrate);
-		isAnime = true;
+		layout.setAnimation(translate);
+		isAnimating = true;
 		listLogAdapter.notifyDataSetChanged();
 		((Avg) context).tcanvas.invalidate();
 	}
 
 	public void hide() {
-		TranslateAnimation transrate = new TranslateAnimation(0, 0, 0, -layout.getHeight());
-		transrate.setDuration(250);
-		transrate.setFillAfter(true);
-		transrate.setFillEnabled(true);
-		transrate.setAnimationListener(new Animation.AnimationListener() {
+		TranslateAnimation translate = new TranslateAnimation(0, 0, 0, -layout.getHeight());
+		translate.setDuration(250);
+		translate.setFillAfter(true);
+		translate.setFillEnabled(true);
+		translate.setAnimationListener(new Animation.AnimationListener() {
 			// Key state is cleared after closing, so touches made while the log was open do not
 			// reach the game.
-			public void onAnimationEnd(Animation animation1) {
+			public void onAnimationEnd(Animation animation) {
 				layout.setVisibility(View.INVISIBLE);
 				absoluteLayout.removeView(layout);
 				((Avg) context).tKey.clear();
 				((Avg) context).tKey.clearKeyCode();
 				phase = PhaseNone;
-				isAnime = false;
+				isAnimating = false;
 				visible = false;
 			}
 
-			public void onAnimationRepeat(Animation animation1) { }
+			public void onAnimationRepeat(Animation animation) { }
 
-			public void onAnimationStart(Animation animation1) { }
+			public void onAnimationStart(Animation animation) { }
 		});
 
-		layout.setAnimation(transrate);
-		isAnime = true;
+		layout.setAnimation(translate);
+		isAnimating = true;
 		phase = PhaseHideWait;
 		listLogAdapter.notifyDataSetChanged();
 		((Avg) context).tcanvas.invalidate();
@@ -338,10 +331,10 @@ public class TLog {
 			case PhaseNone:
 				return false;
 			case PhaseShow:
-				phase = PhaseShow1;
+				phase = PhaseSlideIn;
 			break;
-			case PhaseShow1:
-				show1();
+			case PhaseSlideIn:
+				slideIn();
 				phase = PhaseShowWait;
 				break;
 			case PhaseTick:
